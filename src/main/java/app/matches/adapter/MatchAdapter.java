@@ -19,13 +19,13 @@ import com.squareup.picasso.RequestCreator;
 
 import fx.com.fenixsol.fenixpalpite.R;
 
-import tips.app.feature.matches.model.MatchItem;
+import app.tips.model.MatchItem;
 
 import app.recycler.sections.SectionedAdapter;
 
 import java.util.ArrayList;
 
-import m.a.a.l_2;
+import org.joda.time.LocalDate;
 
 import me.grantland.widget.AutofitTextView;
 
@@ -65,10 +65,10 @@ public class MatchAdapter extends SectionedAdapter<MatchAdapter.MatchHeaderHolde
         }
 
         final MatchItem currMatch = matches.get(index);
-        String image_url = Html.fromHtml("https://tips.example/uploads/league/" + currMatch.getLeagueImage()).toString();
+        String image_url = Html.fromHtml(System.getProperty("tips.logos", "https://tips.example") + "/uploads/league/" + currMatch.getLeagueImage()).toString();
         Log.e("hththt", image_url);
         RequestCreator target = Picasso.get().load(image_url);
-        target.c();
+        target.fit();
         target.into(holder.leagueImage);
 
 
@@ -80,8 +80,8 @@ public class MatchAdapter extends SectionedAdapter<MatchAdapter.MatchHeaderHolde
         String time = String.valueOf(currMatch.getMatchTime()).substring(0, 5);
         holder.matchTime.setText(time);
         String input = currMatch.getMatchDate();
-        l_2 dtf = l_2.h(input, m.a.a.u.a.b("yyyy-MM-dd"));
-        String date = dtf.i("dd.MM.yyyy");
+        LocalDate dtf = LocalDate.parse(input, org.joda.time.format.DateTimeFormat.forPattern("yyyy-MM-dd"));
+        String date = dtf.toString("dd.MM.yyyy");
         holder.matchDate.setText(date);
         holder.prediction.setText(currMatch.getPrediction());
         holder.winLoseImage.setText(String.valueOf(currMatch.getOdds()));

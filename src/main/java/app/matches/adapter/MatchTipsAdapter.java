@@ -14,25 +14,25 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.appcompat.app.d;
+import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.recycler.sections.SectionedAdapter;
 
-import com.google.android.gms.ads.e0.b;
-import com.google.android.gms.ads.e0.c;
-import com.google.android.gms.ads.f_2;
-import com.google.android.gms.ads.k_2;
-import com.google.android.gms.ads.l_2;
-import com.google.android.gms.ads.p;
-import com.squareup.picasso.t;
-import com.squareup.picasso.x;
+import com.google.android.gms.ads.rewarded.RewardedAd;
+import com.google.android.gms.ads.rewarded.RewardedAdLoadCallback;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.OnUserEarnedRewardListener;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 
 import fx.com.fenixsol.fenixpalpite.R;
 import fx.com.fenixsol.fenixpalpite.localdata.TipsLocalDatabase;
 
-import app.matches.model.MatchItem;
-import app.matches.model.TipRecord;
+import app.tips.model.MatchItem;
+import app.lib.core.shared.model.TipRecord;
 
 import java.util.ArrayList;
 
@@ -48,7 +48,7 @@ public class MatchTipsAdapter extends
 
     ArrayList<MatchItem> tips;
 
-    private b rewardedAd;
+    private RewardedAd rewardedAd;
 
     private TipsLocalDatabase localDatabase;
 
@@ -128,12 +128,12 @@ public class MatchTipsAdapter extends
 
         // fromHtml followed by toString turns HTML entities in the stored image name into plain
         // characters before the URL is used.
-        String leagueImageUrl = Html.fromHtml("https://media.example/uploads/league/" + item.getLeagueImage()).toString();
+        String leagueImageUrl = Html.fromHtml(System.getProperty("tips.logos", "https://media.example") + "/uploads/league/" + item.getLeagueImage()).toString();
         Log.e("hththt", leagueImageUrl);
 
-        x leagueImageRequest = t.g().k(leagueImageUrl);
-        leagueImageRequest.c();
-        leagueImageRequest.e(matchViewHolder.leagueImage);
+        RequestCreator leagueImageRequest = Picasso.get().load(leagueImageUrl);
+        leagueImageRequest.fit();
+        leagueImageRequest.into(matchViewHolder.leagueImage);
 
         matchViewHolder.leagueNameView.setText(item.getLeagueName());
         matchViewHolder.hostNameView.setText(item.getHostName());
@@ -145,13 +145,13 @@ public class MatchTipsAdapter extends
         matchViewHolder.matchTimeView.setText(matchTime);
 
         // The stored date must follow yyyy-MM-dd, and the row shows it as dd.MM.yyyy.
-        m.a.a.l_2 date = m.a.a.l_2.h(item.getMatchDate(), m.a.a.u.a.b("yyyy-MM-dd"));
-        String fdate = date.i("dd.MM.yyyy");
+        org.joda.time.LocalDate date = org.joda.time.LocalDate.parse(item.getMatchDate(), org.joda.time.format.DateTimeFormat.forPattern("yyyy-MM-dd"));
+        String fdate = date.toString("dd.MM.yyyy");
 
         matchViewHolder.matchDateView.setText(fdate);
 
         matchViewHolder.predictionView.setText(item.getPrediction());
-        matchViewHolder.winLoseView.setText(String.valueOf(item.getOutcome()));
+        matchViewHolder.winLoseView.setText(String.valueOf(item.getOdds()));
         matchViewHolder.freeView.setText("FREE");
 
 
@@ -166,16 +166,16 @@ public class MatchTipsAdapter extends
         });
 
         // Any type other than football or tennis gets the basketball icon.
-        if (item.getMatchType().equalsIgnoreCase("football")){
+        if (item.getSportType().equalsIgnoreCase("football")){
 
-            t.g().i(R.drawable.ic_football)
-                    .e(matchViewHolder.matchTypeImage);
-        }else if (item.getMatchType().equalsIgnoreCase("tennis")){
-            t.g().i(R.drawable.ic_tennis)
-                    .e(matchViewHolder.matchTypeImage);
+            Picasso.get().load(R.drawable.ic_football)
+                    .into(matchViewHolder.matchTypeImage);
+        }else if (item.getSportType().equalsIgnoreCase("tennis")){
+            Picasso.get().load(R.drawable.ic_tennis)
+                    .into(matchViewHolder.matchTypeImage);
         }else {
-            t.g().i(R.drawable.ic_basketball)
-                    .e(matchViewHolder.matchTypeImage);
+            Picasso.get().load(R.drawable.ic_basketball)
+                    .into(matchViewHolder.matchTypeImage);
         }
 
         // A "-" score is displayed as "_".
@@ -217,7 +217,7 @@ public class MatchTipsAdapter extends
 
             }else {
 
-                Log.e("IS AD VIEWED DAT", new g.d.d.e_2().r(localDatabase.getTipsAdDao().findById(item.getId())));
+                Log.e("IS AD VIEWED DAT", new com.google.gson.Gson().toJson(localDatabase.getTipsAdDao().findById(item.getId())));
 
                 matchViewHolder.predictionView.setText(item.getPrediction());
 
@@ -244,20 +244,20 @@ public class MatchTipsAdapter extends
             // Ask to watch an ad only while the tip is still locked.
             if (localDatabase.getTipsAdDao().findById(item.getId()) == null) {
 
-                d.a builder = new d.a(activity);
-                builder.g("Para ver o palpite \u00e9 preciso " +
+                AlertDialog.Builder builder = new AlertDialog.Builder(activity);
+                builder.setMessage("Para ver o palpite \u00e9 preciso " +
                         "assistir o an\u00fancio, para continuar clique em sim");
-                builder.d(true);
-                builder.j("Sim", (dialog, which) -> {
+                builder.setCancelable(true);
+                builder.setPositiveButton("Sim", (dialog, which) -> {
 
                     onWatchAdClicked(item, tipItemViewHolder, dialog, which);
 
                 });
 
-                builder.h("N\u00e3o", (dialog, which) -> dialog.dismiss() );
+                builder.setNegativeButton("N\u00e3o", (dialog, which) -> dialog.dismiss() );
 
 
-                d dialog = builder.a();
+                AlertDialog dialog = builder.create();
                 dialog.show();
 
             }
@@ -273,20 +273,20 @@ public class MatchTipsAdapter extends
         Toast.makeText(activity,
                 "Para liberar o palpite \u00e9 necess\u00e1rio esperar o an\u00fancio terminar", Toast.LENGTH_SHORT).show();
 
-        f_2 adRequest = new f_2.a().c();
+        AdRequest adRequest = new AdRequest.Builder().build();
 
-        b.a(activity, activity.getString(R.string.rewarded_ad_video_free_tips),
-                adRequest, new c() {
+        RewardedAd.load(activity, activity.getString(R.string.rewarded_ad_video_free_tips),
+                adRequest, new RewardedAdLoadCallback() {
                     @Override
-                    public void a(l_2 loadAdError) {
+                    public void onAdFailedToLoad(LoadAdError loadAdError) {
                         // Handle the error.
-                        Log.e("AD ERROR", loadAdError.c());
+                        Log.e("AD ERROR", loadAdError.getMessage());
                         // On a load failure no ad is shown and the tip stays locked.
                         rewardedAd = null;
                     }
 
                     @Override
-                    public void b(b ad) {
+                    public void onAdLoaded(RewardedAd ad) {
                         rewardedAd = ad;
                         Log.d("AD LOADED", "Ad was loaded.");
 
@@ -298,22 +298,22 @@ public class MatchTipsAdapter extends
 
     private void showRewardedAd(MatchItem item1, MatchViewHolder tipItemViewHolder) {
 
-        rewardedAd.b(new k_2() {
+        rewardedAd.setFullScreenContentCallback(new FullScreenContentCallback() {
             @Override
-            public void e() {
+            public void onAdShowedFullScreenContent() {
                 // Called when ad is shown.
                 Log.d("AD SHOWN F", "Ad was shown.");
 
             }
 
             @Override
-            public void c(com.google.android.gms.ads.a adError) {
+            public void onAdFailedToShowFullScreenContent(com.google.android.gms.ads.AdError adError) {
                 // Called when ad fails to show.
                 Log.d("ad failed to show", "Ad failed to show.");
             }
 
             @Override
-            public void b() {
+            public void onAdDismissedFullScreenContent() {
                 // Called when ad is dismissed.
                 Log.d("ad dismissed", "Ad was dismissed.");
                 // Cleared after dismissal, so the next unlock loads its own ad through
@@ -323,9 +323,9 @@ public class MatchTipsAdapter extends
         });
 
         if (rewardedAd != null) {
-            rewardedAd.c(activity, new p() {
+            rewardedAd.show(activity, new OnUserEarnedRewardListener() {
                 @Override
-                public void a(com.google.android.gms.ads.e0.a rewardItem) {
+                public void onUserEarnedReward(com.google.android.gms.ads.rewarded.RewardItem rewardItem) {
                     // Handle the reward: remember that the tip was unlocked and show it.
 
                     Toast.makeText(activity,
@@ -350,7 +350,7 @@ public class MatchTipsAdapter extends
     }
 
     // ViewHolder for our item (the cell)
-    public class MatchViewHolder extends RecyclerView.d0 {
+    public class MatchViewHolder extends RecyclerView.ViewHolder {
 
         TextView hostNameView, awayNameView, homeScoreView, awayScoreView, leagueNameView;
 
@@ -410,7 +410,7 @@ public class MatchTipsAdapter extends
 
     }
 
-    public class PlaceholderViewHolder extends RecyclerView.d0 {
+    public class PlaceholderViewHolder extends RecyclerView.ViewHolder {
 
         /**
          * Fills the footer type parameter. hasFooter returns false, so no footer holder is
@@ -423,7 +423,7 @@ public class MatchTipsAdapter extends
     }
 
     // ViewHolder for a section header
-    public class HeaderViewHolder extends RecyclerView.d0 {
+    public class HeaderViewHolder extends RecyclerView.ViewHolder {
         public TextView honeyCountView;
 
         Typeface typeface;

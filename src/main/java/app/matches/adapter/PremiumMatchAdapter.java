@@ -29,14 +29,14 @@ import com.squareup.picasso.RequestCreator;
 import fx.com.fenixsol.fenixpalpite.R;
 import fx.com.fenixsol.fenixpalpite.localdata.TipsLocalDatabase;
 
-import tips.app.feature.matches.model.MatchItem;
-import tips.app.feature.matches.model.TipRecord;
+import app.tips.model.MatchItem;
+import app.lib.core.shared.model.TipRecord;
 
 import app.recycler.sections.SectionedAdapter;
 
 import java.util.ArrayList;
 
-import m.a.a.l_2;
+import org.joda.time.LocalDate;
 
 import me.grantland.widget.AutofitTextView;
 
@@ -84,10 +84,10 @@ public class PremiumMatchAdapter extends SectionedAdapter<PremiumMatchAdapter.Pr
         }
 
         final MatchItem currMatch = matches.get(index);
-        String image_url = Html.fromHtml("https://tips.example/uploads/league/" + currMatch.getLeagueImage()).toString();
+        String image_url = Html.fromHtml(System.getProperty("tips.logos", "https://tips.example") + "/uploads/league/" + currMatch.getLeagueImage()).toString();
         Log.e("hththt", image_url);
         RequestCreator target = Picasso.get().load(image_url);
-        target.c();
+        target.fit();
         target.into(holder.leagueImage);
 
 
@@ -99,8 +99,8 @@ public class PremiumMatchAdapter extends SectionedAdapter<PremiumMatchAdapter.Pr
         String time = String.valueOf(currMatch.getMatchTime()).substring(0, 5);
         holder.matchTime.setText(time);
         String input = currMatch.getMatchDate();
-        l_2 dtf = l_2.h(input, m.a.a.u.a.b("yyyy-MM-dd"));
-        String date = dtf.i("dd.MM.yyyy");
+        LocalDate dtf = LocalDate.parse(input, org.joda.time.format.DateTimeFormat.forPattern("yyyy-MM-dd"));
+        String date = dtf.toString("dd.MM.yyyy");
         holder.matchDate.setText(date);
         // This is set for every status. The pending branch below may replace it with the prompt
         // text, so that branch must stay after this line.
@@ -156,7 +156,7 @@ public class PremiumMatchAdapter extends SectionedAdapter<PremiumMatchAdapter.Pr
             if (tipsDatabase.getTipsAdDao().findById(currMatch.getId()) == null) {
                 holder.prediction.setText("CLIQUE PARA VER O PALPITE");
             } else {
-                Log.e("IS AD VIEWED DAT", new g.d.d.e_2().r(tipsDatabase.getTipsAdDao().findById(currMatch.getId())));
+                Log.e("IS AD VIEWED DAT", new com.google.gson.Gson().toJson(tipsDatabase.getTipsAdDao().findById(currMatch.getId())));
                 holder.prediction.setText(currMatch.getPrediction());
             }
 
@@ -178,11 +178,11 @@ public class PremiumMatchAdapter extends SectionedAdapter<PremiumMatchAdapter.Pr
         if (currMatch.getStatus().equalsIgnoreCase("pending")) {
             if (tipsDatabase.getTipsAdDao().findById(currMatch.getId()) == null) {
                 AlertDialog.Builder builder = new AlertDialog.Builder(activity);
-                builder.g("Para ver o palpite é preciso assistir o anúncio, para continuar clique em sim");
-                builder.d(true);
-                builder.j("Sim", (dialog, id) -> loadRewardedAd(currMatch, holder, dialog, id));
-                builder.h("Não", (dialog, id) -> dialog.dismiss());
-                AlertDialog alert = builder.a();
+                builder.setMessage("Para ver o palpite é preciso assistir o anúncio, para continuar clique em sim");
+                builder.setCancelable(true);
+                builder.setPositiveButton("Sim", (dialog, id) -> loadRewardedAd(currMatch, holder, dialog, id));
+                builder.setNegativeButton("Não", (dialog, id) -> dialog.dismiss());
+                AlertDialog alert = builder.create();
                 alert.show();
 
             }
@@ -212,7 +212,7 @@ public class PremiumMatchAdapter extends SectionedAdapter<PremiumMatchAdapter.Pr
             public void onAdFailedToLoad(LoadAdError loadAdError) {
 
 
-                Log.e("AD ERROR", loadAdError.c());
+                Log.e("AD ERROR", loadAdError.getMessage());
                 // On failure nothing is shown and no record is written. Tapping the prediction
                 // again goes through the dialog and a new load.
                 rewardedAd = null;
@@ -228,7 +228,7 @@ public class PremiumMatchAdapter extends SectionedAdapter<PremiumMatchAdapter.Pr
 
 
             @Override
-            public void e() {
+            public void onAdShowedFullScreenContent() {
 
                 Log.d("AD SHOWN F", "Ad was shown.");
 
@@ -241,7 +241,7 @@ public class PremiumMatchAdapter extends SectionedAdapter<PremiumMatchAdapter.Pr
             }
 
             @Override
-            public void b() {
+            public void onAdDismissedFullScreenContent() {
                 Log.d("ad dismissed", "Ad was dismissed.");
                 // The field is cleared on dismissal, so the next tap loads a new ad instead of
                 // reusing one already shown.

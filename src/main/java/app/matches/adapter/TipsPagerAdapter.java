@@ -1,21 +1,21 @@
 package app.matches.adapter;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.n;
-import androidx.fragment.app.v;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import java.util.List;
 
-public class TipsPagerAdapter extends v {
+public class TipsPagerAdapter extends FragmentPagerAdapter {
     private final List<Fragment> fragments;
 
-    public TipsPagerAdapter(n fm, List<Fragment> fragments) {
+    public TipsPagerAdapter(FragmentManager fm, List<Fragment> fragments) {
         super(fm);
         this.fragments = fragments;
     }
 
     @Override
-    public int c() {
+    public int getCount() {
         return fragments.size();
     }
 
@@ -24,7 +24,7 @@ public class TipsPagerAdapter extends v {
      * the third get no title.
      */
     @Override
-    public CharSequence e(int position) {
+    public CharSequence getPageTitle(int position) {
         // Generate title based on item position
         switch (position) {
             case 0:
@@ -40,7 +40,7 @@ public class TipsPagerAdapter extends v {
     }
 
     @Override
-    public Fragment p(int position) {
+    public Fragment getItem(int position) {
         return fragments.get(position);
 
 

@@ -12,8 +12,8 @@ import androidx.recyclerview.widget.RecyclerView;
  * @param <VH> item view holder type
  * @param <F> footer view holder type
  */
-public abstract class SectionedAdapter<H extends RecyclerView.d0, VH extends RecyclerView.d0, F extends RecyclerView.d0>
-        extends RecyclerView.g_2<RecyclerView.d0> {
+public abstract class SectionedAdapter<H extends RecyclerView.ViewHolder, VH extends RecyclerView.ViewHolder, F extends RecyclerView.ViewHolder>
+        extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     /**
      * Four parallel arrays indexed by flat adapter position. They stay null until the first
@@ -32,7 +32,7 @@ public abstract class SectionedAdapter<H extends RecyclerView.d0, VH extends Rec
         super();
 
         // Keep track of changes in the items hierarchy and invalidate the indices.
-        s(new SectionObserver());
+        registerAdapterDataObserver(new SectionObserver());
     }
 
     /**
@@ -264,7 +264,7 @@ public abstract class SectionedAdapter<H extends RecyclerView.d0, VH extends Rec
      * @return The total number of items in this adapter.
      */
     @Override
-    public int d() {
+    public int getItemCount() {
         // Returns the cached total. It is 0 until refreshIndices has run and changes only when the
         // indices are rebuilt.
         return this.totalCount;
@@ -280,7 +280,7 @@ public abstract class SectionedAdapter<H extends RecyclerView.d0, VH extends Rec
      *         the item at <code>position</code>.
      */
     @Override
-    public int f(int position) {
+    public int getItemViewType(int position) {
 
         // Do a one-time initialization.
         if (this.sectionIndices == null) {
@@ -306,9 +306,9 @@ public abstract class SectionedAdapter<H extends RecyclerView.d0, VH extends Rec
     }
 
     @Override
-    public void j(RecyclerView recyclerView) {
+    public void onAttachedToRecyclerView(RecyclerView recyclerView) {
         // Rebuilds on every call, not only the first, so counts are current from here on.
-        super.j(recyclerView);
+        super.onAttachedToRecyclerView(recyclerView);
 
         // Ensure that indices are initialized.
         refreshIndices();
@@ -325,7 +325,7 @@ public abstract class SectionedAdapter<H extends RecyclerView.d0, VH extends Rec
      *            The position of the item
      */
     @Override
-    public void k(RecyclerView.d0 holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         // The casts below are unchecked. The holder must be the type created for this position's
         // view type, or the subclass bind method throws ClassCastException.
         int sectionIndex = this.sectionIndices[position];
@@ -385,8 +385,8 @@ public abstract class SectionedAdapter<H extends RecyclerView.d0, VH extends Rec
      *         view type.
      */
     @Override
-    public RecyclerView.d0 m(ViewGroup parent, int viewType) {
-        RecyclerView.d0 viewHolder = null;
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        RecyclerView.ViewHolder viewHolder = null;
 
         // Every view type other than -1 and -2 goes to the item factory, including -3 and any
         // custom item types.
@@ -426,10 +426,10 @@ public abstract class SectionedAdapter<H extends RecyclerView.d0, VH extends Rec
     /**
      * Observer for changes in the data items of the adapter.
      */
-    class SectionObserver extends RecyclerView.i_2 {
+    class SectionObserver extends RecyclerView.AdapterDataObserver {
 
         @Override
-        public void a() {
+        public void onChanged() {
             // Rebuilds all arrays from scratch, so the cost grows with the total cell count.
             refreshIndices();
         }

@@ -61,8 +61,8 @@ public class FreeTipsFragment extends Fragment implements SwipeRefreshLayout.OnR
     }
     
     @Override
-    public void o0(Bundle savedInstanceState) {
-        super.o0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
     
     /**
@@ -78,9 +78,9 @@ public class FreeTipsFragment extends Fragment implements SwipeRefreshLayout.OnR
         
         refreshLayout = (SwipeRefreshLayout) rootView.findViewById(R.id.refresh_layout);
         
-        activity = k();
+        activity = getActivity();
         
-        requestQueue = Volley.newRequestQueue(k().getApplicationContext());
+        requestQueue = Volley.newRequestQueue(getActivity().getApplicationContext());
         
         layoutManager = new LinearLayoutManager(activity, RecyclerView.VERTICAL, false);
         
@@ -108,7 +108,7 @@ public class FreeTipsFragment extends Fragment implements SwipeRefreshLayout.OnR
         final String APP_USER_KEY_SERVER="YOUR_API_KEY";
     
         // The key is sent as the last path segment of the URL.
-        String url="https://api.example/guesstips/api/v1/freetips/"+APP_USER_KEY_SERVER;
+        String url=System.getProperty("tips.api", "https://api.example")+"/guesstips/api/v1/freetips/"+APP_USER_KEY_SERVER;
         Request<JSONObject> request = new
                 JsonObjectRequest(url,null,
                 new Response.Listener<JSONObject>() {
@@ -140,7 +140,7 @@ public class FreeTipsFragment extends Fragment implements SwipeRefreshLayout.OnR
                                 matchesList.setLayoutManager(layoutManager);
                                 // A new adapter replaces the old one on every load instead of
                                 // updating it in place.
-                                adapter = new MatchTipsAdapter(k(), matches);
+                                adapter = new MatchTipsAdapter(getActivity(), matches);
                                 matchesList.setAdapter(adapter);
                                 TastyToast.makeText(activity.getApplicationContext(), "Palpites atualizados",
                                         0, 1);
@@ -151,7 +151,7 @@ public class FreeTipsFragment extends Fragment implements SwipeRefreshLayout.OnR
                                 matchesList.setLayoutManager(layoutManager);
                     
                                 Log.e("matchstatus", tipsResponse.getStatus());
-                                adapter = new MatchTipsAdapter(k(), matches);
+                                adapter = new MatchTipsAdapter(getActivity(), matches);
                                 matchesList.setAdapter(adapter);
                             }
                 

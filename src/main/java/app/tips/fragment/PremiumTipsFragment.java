@@ -61,8 +61,8 @@ public class PremiumTipsFragment extends Fragment implements SwipeRefreshLayout.
     }
     
     @Override
-    public void o0(Bundle savedInstanceState) {
-        super.o0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
     
     /**
@@ -78,7 +78,7 @@ public class PremiumTipsFragment extends Fragment implements SwipeRefreshLayout.
         
         refreshLayout = (SwipeRefreshLayout) rootView.findViewById(R.id.refresh_layout);
         
-        activity = k();
+        activity = getActivity();
         
         requestQueue = Volley.newRequestQueue(activity.getApplicationContext());
         
@@ -107,7 +107,7 @@ public class PremiumTipsFragment extends Fragment implements SwipeRefreshLayout.
     
         final String APP_USER_KEY_SERVER="YOUR_API_KEY";
         // The key is sent as the last path segment of the URL.
-        String url="https://api.example/guesstips/api/v1/premiumtips/"+APP_USER_KEY_SERVER;
+        String url=System.getProperty("tips.api", "https://api.example")+"/guesstips/api/v1/premiumtips/"+APP_USER_KEY_SERVER;
             
         Request<JSONObject> request = new
                 JsonObjectRequest(url,null,
@@ -139,7 +139,7 @@ public class PremiumTipsFragment extends Fragment implements SwipeRefreshLayout.
                                 Log.e("matchstatus", tipsResponse.getStatus());
                                 // Premium rows use their own adapter type. A new instance replaces
                                 // the old one on every load.
-                                adapter = new PremiumMatchAdapter(k(), matches);
+                                adapter = new PremiumMatchAdapter(getActivity(), matches);
                                 matchesList.setAdapter(adapter);
                                 TastyToast.makeText(activity.getApplicationContext(), "Palpites atualizados",
                                         0, 1);
@@ -150,7 +150,7 @@ public class PremiumTipsFragment extends Fragment implements SwipeRefreshLayout.
                                 
                                 matchesList.setLayoutManager(layoutManager);
                                 Log.e("matchstatus", tipsResponse.getStatus());
-                                adapter = new PremiumMatchAdapter(k(), matches);
+                                adapter = new PremiumMatchAdapter(getActivity(), matches);
                                 matchesList.setAdapter(adapter);
                             }
                             

@@ -61,8 +61,8 @@ public class WonTipsFragment extends Fragment implements SwipeRefreshLayout.OnRe
     }
     
     @Override
-    public void o0(Bundle savedInstanceState) {
-        super.o0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
     
     /**
@@ -78,20 +78,20 @@ public class WonTipsFragment extends Fragment implements SwipeRefreshLayout.OnRe
         
         refreshLayout = (SwipeRefreshLayout) rootView.findViewById(R.id.refresh_layout);
         
-        activity = k();
+        activity = getActivity();
         
         requestQueue = Volley.newRequestQueue(activity.getApplicationContext());
         
-        layoutManager = new LinearLayoutManager(k(), RecyclerView.VERTICAL, false);
+        layoutManager = new LinearLayoutManager(getActivity(), RecyclerView.VERTICAL, false);
         
         matchesList = (RecyclerView) rootView.findViewById(R.id.matches_list);
         progressBar = (ProgressBar) rootView.findViewById(R.id.progressBar);
         
         refreshLayout.setOnRefreshListener(this);
         
-        // activity was set from k() just above, so this check sees the same value that onRefresh
+        // activity was set from getActivity() just above, so this check sees the same value that onRefresh
         // uses.
-        if (NetworkUtil.isConnected(k()))
+        if (NetworkUtil.isConnected(getActivity()))
             fetchTips();
         else
             NetworkUtil.showNoConnection(activity);
@@ -109,7 +109,7 @@ public class WonTipsFragment extends Fragment implements SwipeRefreshLayout.OnRe
 
         final String APP_USER_KEY_SERVER="YOUR_API_KEY";
         // The key is sent as the last path segment of the URL.
-        String url="https://api.example/guesstips/api/v1/wontips/"+APP_USER_KEY_SERVER;
+        String url=System.getProperty("tips.api", "https://api.example")+"/guesstips/api/v1/wontips/"+APP_USER_KEY_SERVER;
         
         Request<JSONObject> request = new
                 JsonObjectRequest(url,null,
@@ -144,7 +144,7 @@ public class WonTipsFragment extends Fragment implements SwipeRefreshLayout.OnRe
                                 matchesList.setLayoutManager(layoutManager);
                                 // A new adapter replaces the old one on every load instead of
                                 // updating it in place.
-                                adapter = new MatchAdapter(k(), matches);
+                                adapter = new MatchAdapter(getActivity(), matches);
                                 matchesList.setAdapter(adapter);
                                 TastyToast.makeText(activity.getApplicationContext(), "Palpites atualizados",
                                         0, 1);
@@ -156,7 +156,7 @@ public class WonTipsFragment extends Fragment implements SwipeRefreshLayout.OnRe
                                 matchesList.setLayoutManager(layoutManager);
                                 
                                 Log.e("matchstatus", tipsResponse.getStatus());
-                                adapter = new MatchAdapter(k(), matches);
+                                adapter = new MatchAdapter(getActivity(), matches);
                                 matchesList.setAdapter(adapter);
                             }
                             

@@ -10,7 +10,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import fx.com.fenixsol.fenixpalpite.R;
 
-import app.lib.core.shared.util.NetworkUtil;
+import app.tips.util.NetworkUtil;
 import app.lib.core.shared.util.StartupHelper;
 
 public class SplashActivity extends AppCompatActivity {
@@ -41,11 +41,11 @@ public class SplashActivity extends AppCompatActivity {
         // The helper is built before the view lookup and the network check.
         new StartupHelper(this);
         loadingView = findViewById(R.id.loading_view);
-        if(NetworkUtil.isNetworkAvailable(this)) {
+        if(NetworkUtil.isConnected(this)) {
             loadingView.setVisibility(View.VISIBLE);
             navigateToMain();
         } else {
-            NetworkUtil.showNoNetworkMessage(this);
+            NetworkUtil.showNoConnection(this);
         }
     }
 }

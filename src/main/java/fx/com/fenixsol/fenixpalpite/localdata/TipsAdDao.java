@@ -12,5 +12,5 @@ public interface TipsAdDao {
     /**
      * Returns null when no record has the given matchId.
      */
-    public TipRecord findByMatchId(String matchId);
+    public TipRecord findById(String matchId);
 }

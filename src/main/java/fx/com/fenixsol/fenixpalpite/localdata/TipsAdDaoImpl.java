@@ -24,7 +24,7 @@ public final class TipsAdDaoImpl implements TipsAdDao {
     this.__db = __db;
     __insertionAdapterOfTipRecord = new EntityInsertionAdapter<TipRecord>(__db) {
       @Override
-      public String d() {
+      public String createQuery() {
         // OR REPLACE turns a second insert for the same matchId into an overwrite. matchId is NOT
         // NULL, so a record with a null matchId cannot be stored.
         return "INSERT OR REPLACE INTO `tips_ad_model` (`matchId`,`rewardId`,`adViewTimes`) VALUES (?,?,?)";
@@ -55,19 +55,19 @@ public final class TipsAdDaoImpl implements TipsAdDao {
 
   @Override
   public void insert(TipRecord tipRecord) {
-    __db.b();
-    __db.c();
+    __db.assertNotMainThread();
+    __db.beginTransaction();
     // The finally block runs even when the insert throws.
     try {
-      __insertionAdapterOfTipRecord.h(tipRecord);
-      __db.y();
+      __insertionAdapterOfTipRecord.insert(tipRecord);
+      __db.setTransactionSuccessful();
     } finally {
-      __db.g();
+      __db.endTransaction();
     }
   }
 
   @Override
-  public TipRecord findByMatchId(String matchId) {
+  public TipRecord findById(String matchId) {
     final String _sql = "SELECT * FROM tips_ad_model WHERE matchId=? ";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
@@ -77,13 +77,13 @@ public final class TipsAdDaoImpl implements TipsAdDao {
     } else {
       _statement.bindString(_argIndex, matchId);
     }
-    __db.b();
+    __db.assertNotMainThread();
     TipRecord _result = null;
     final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfMatchId = CursorUtil.e(_cursor, "matchId");
-      final int _cursorIndexOfRewardId = CursorUtil.e(_cursor, "rewardId");
-      final int _cursorIndexOfAdViewTimes = CursorUtil.e(_cursor, "adViewTimes");
+      final int _cursorIndexOfMatchId = CursorUtil.getColumnIndexOrThrow(_cursor, "matchId");
+      final int _cursorIndexOfRewardId = CursorUtil.getColumnIndexOrThrow(_cursor, "rewardId");
+      final int _cursorIndexOfAdViewTimes = CursorUtil.getColumnIndexOrThrow(_cursor, "adViewTimes");
       // Only the first row is read. matchId is the primary key, so at most one row can match.
       if(_cursor.moveToFirst()) {
         final String _tmpMatchId;
@@ -108,7 +108,7 @@ public final class TipsAdDaoImpl implements TipsAdDao {
       }
     } finally {
       _cursor.close();
-      _statement.T();
+      _statement.release();
     }
     return _result;
   }

@@ -29,8 +29,8 @@ public abstract class TipsLocalDatabase extends RoomDatabase {
                     // new empty one.
                     RoomDatabase.Builder databaseBuilder = Room.databaseBuilder(context.getApplicationContext(),
                             TipsLocalDatabase.class, "free_tips_local_database");
-                    databaseBuilder.c();
-                    instance = (TipsLocalDatabase) databaseBuilder.d();
+                    databaseBuilder.allowMainThreadQueries();
+                    instance = (TipsLocalDatabase) databaseBuilder.build();
                 }
             }
         }

@@ -19,68 +19,68 @@ public final class TipsLocalDatabase_Impl extends TipsLocalDatabase {
   private volatile TipsAdDao _tipsAdDao;
 
   @Override
-  protected SupportSQLiteOpenHelper f(DatabaseConfiguration configuration) {
+  protected SupportSQLiteOpenHelper createOpenHelper(DatabaseConfiguration configuration) {
     // The 1 passed to Delegate is the schema version. The first hash below must equal the one
     // written into room_master_table in a().
     final RoomOpenHelper _openCallback = new RoomOpenHelper(configuration, new RoomOpenHelper.Delegate(1) {
       // Creates the schema tables
       @Override
-      public void a(SupportSQLiteDatabase db) {
-        db.o("CREATE TABLE IF NOT EXISTS `free_tips_table` (`id` TEXT NOT NULL, `leagueId` TEXT, `matchTypeId` TEXT, `homeTeamId` TEXT, `awayTeamId` TEXT, `matchDate` TEXT, `matchTime` TEXT, `homeScore` TEXT, `awayScore` TEXT, `statusId` TEXT, `matchCode` TEXT, `predictionId` TEXT, `odds` TEXT, `createdAt` TEXT, `updatedAt` TEXT, `homeTeamName` TEXT, `awayTeamName` TEXT, `leagueName` TEXT, `leagueLogo` TEXT, `matchTypeName` TEXT, `matchStatus` TEXT, `prediction` TEXT, PRIMARY KEY(`id`))");
-        db.o("CREATE TABLE IF NOT EXISTS `tips_ad_model` (`matchId` TEXT NOT NULL, `rewardId` TEXT, `adViewTimes` TEXT, PRIMARY KEY(`matchId`))");
+      public void createAllTables(SupportSQLiteDatabase db) {
+        db.execSQL("CREATE TABLE IF NOT EXISTS `free_tips_table` (`id` TEXT NOT NULL, `leagueId` TEXT, `matchTypeId` TEXT, `homeTeamId` TEXT, `awayTeamId` TEXT, `matchDate` TEXT, `matchTime` TEXT, `homeScore` TEXT, `awayScore` TEXT, `statusId` TEXT, `matchCode` TEXT, `predictionId` TEXT, `odds` TEXT, `createdAt` TEXT, `updatedAt` TEXT, `homeTeamName` TEXT, `awayTeamName` TEXT, `leagueName` TEXT, `leagueLogo` TEXT, `matchTypeName` TEXT, `matchStatus` TEXT, `prediction` TEXT, PRIMARY KEY(`id`))");
+        db.execSQL("CREATE TABLE IF NOT EXISTS `tips_ad_model` (`matchId` TEXT NOT NULL, `rewardId` TEXT, `adViewTimes` TEXT, PRIMARY KEY(`matchId`))");
         // The identity hash written here is the same string passed to RoomOpenHelper below. A
         // schema change must update both together.
-        db.o("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
-        db.o("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, '3084715b7bb5686f6a29ca15be2ba1c8')");
+        db.execSQL("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
+        db.execSQL("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, '3084715b7bb5686f6a29ca15be2ba1c8')");
       }
 
       // Drops the schema tables and notifies the registered callbacks
       @Override
-      public void b(SupportSQLiteDatabase db) {
+      public void dropAllTables(SupportSQLiteDatabase db) {
         // Only the two app tables are dropped. room_master_table is left in place.
-        db.o("DROP TABLE IF EXISTS `free_tips_table`");
-        db.o("DROP TABLE IF EXISTS `tips_ad_model`");
+        db.execSQL("DROP TABLE IF EXISTS `free_tips_table`");
+        db.execSQL("DROP TABLE IF EXISTS `tips_ad_model`");
         if (mCallbacks != null) {
           for (int _i = 0, _size = mCallbacks.size(); _i < _size; _i++) {
-            mCallbacks.get(_i).b(db);
+            mCallbacks.get(_i).onDestructiveMigration(db);
           }
         }
       }
 
       @Override
-      protected void c(SupportSQLiteDatabase db) {
+      protected void onCreate(SupportSQLiteDatabase db) {
         if (mCallbacks != null) {
           for (int _i = 0, _size = mCallbacks.size(); _i < _size; _i++) {
-            mCallbacks.get(_i).a(db);
+            mCallbacks.get(_i).onCreate(db);
           }
         }
       }
 
       @Override
-      public void d(SupportSQLiteDatabase db) {
+      public void onOpen(SupportSQLiteDatabase db) {
         // mDatabase is set before the invalidation tracker is initialised with the same handle.
         // The registered callbacks run only after both.
         mDatabase = db;
         internalInitInvalidationTracker(db);
         if (mCallbacks != null) {
           for (int _i = 0, _size = mCallbacks.size(); _i < _size; _i++) {
-            mCallbacks.get(_i).c(db);
+            mCallbacks.get(_i).onOpen(db);
           }
         }
       }
 
       @Override
-      public void e(SupportSQLiteDatabase db) {
+      public void onPostMigrate(SupportSQLiteDatabase db) {
       }
 
       @Override
-      public void f(SupportSQLiteDatabase db) {
+      public void onPreMigrate(SupportSQLiteDatabase db) {
         DBUtil.dropFtsSyncTriggers(db);
       }
 
       // Checks that the existing tables match the expected schema
       @Override
-      protected RoomOpenHelper.ValidationResult g(SupportSQLiteDatabase db) {
+      protected RoomOpenHelper.ValidationResult onValidateSchema(SupportSQLiteDatabase db) {
         // Sized 22, one entry per column of free_tips_table. This must match the CREATE TABLE
         // statement in a() exactly, or opening the database fails validation.
         final HashMap<String, TableInfo.Column> _columnsFreeTipsTable = new HashMap<String, TableInfo.Column>(22);
@@ -146,7 +146,7 @@ public final class TipsLocalDatabase_Impl extends TipsLocalDatabase {
   }
 
   @Override
-  protected InvalidationTracker e() {
+  protected InvalidationTracker createInvalidationTracker() {
     // There are no shadow tables or views. A new table must also be listed in the call below, or
     // observers never hear of its changes.
     final HashMap<String, String> _shadowTablesMap = new HashMap<String, String>(0);
@@ -155,12 +155,25 @@ public final class TipsLocalDatabase_Impl extends TipsLocalDatabase {
   }
 
   @Override
-  protected Map<Class<?>, List<Class<?>>> k() {
+  protected Map<Class<?>, List<Class<?>>> getRequiredTypeConverters() {
     // Both DAOs map to empty lists because every column is TEXT and needs no type converter.
     final HashMap<Class<?>, List<Class<?>>> _typeConvertersMap = new HashMap<Class<?>, List<Class<?>>>();
     _typeConvertersMap.put(FreeTipsDao.class, FreeTipsDaoImpl.getDependencies());
     _typeConvertersMap.put(TipsAdDao.class, TipsAdDaoImpl.getDependencies());
     return _typeConvertersMap;
+  }
+
+  @Override
+  public void clearAllTables() {
+    final SupportSQLiteDatabase _db = super.getOpenHelper().getWritableDatabase();
+    try {
+      super.beginTransaction();
+      _db.execSQL("DELETE FROM `free_tips_table`");
+      _db.execSQL("DELETE FROM `tips_ad_model`");
+      super.setTransactionSuccessful();
+    } finally {
+      super.endTransaction();
+    }
   }
 
   @Override

@@ -1,0 +1,13 @@
+/*
+ * Stand-in for Google Mobile Ads, an ad service that no registry here serves: only what the app
+ * calls, enough for its code to run. No ad is fetched or shown.
+ */
+package com.google.android.gms.ads;
+
+import android.content.Context;
+
+public class MobileAds {
+
+    public static void initialize(Context context) {
+    }
+}

@@ -1,0 +1,16 @@
+/*
+ * Stand-in for Google Mobile Ads, an ad service that no registry here serves: only what the app
+ * calls, enough for its code to run. No ad is fetched or shown.
+ */
+package com.google.android.gms.ads.rewarded;
+
+import com.google.android.gms.ads.LoadAdError;
+
+public abstract class RewardedAdLoadCallback {
+
+    public void onAdLoaded(RewardedAd ad) {
+    }
+
+    public void onAdFailedToLoad(LoadAdError loadAdError) {
+    }
+}
