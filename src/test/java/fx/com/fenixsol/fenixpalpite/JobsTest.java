@@ -137,6 +137,7 @@ public class JobsTest {
         main = main();
         RecyclerView list = list(main, 0);
         SwipeRefreshLayout refresh = main.findViewById(R.id.refresh_layout);
+        assertNull(ShadowToast.getTextOfLatestToast());
         ((SwipeRefreshLayout.OnRefreshListener) Host.page(main, 0)).onRefresh();
         assertTrue(refresh.isRefreshing());
         Host.waitUntil(() -> !refresh.isRefreshing());
