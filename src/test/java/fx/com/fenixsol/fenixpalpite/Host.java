@@ -52,6 +52,10 @@ public final class Host {
         newDatabaseHandle();
     }
 
+    public static MainActivity main() {
+        return Robolectric.buildActivity(MainActivity.class).setup().get();
+    }
+
     public static String address(HttpServer server) {
         return "http://127.0.0.1:" + server.getAddress().getPort();
     }

@@ -2,6 +2,7 @@ package fx.com.fenixsol.fenixpalpite;
 
 import static android.os.Looper.getMainLooper;
 import static fx.com.fenixsol.fenixpalpite.Host.list;
+import static fx.com.fenixsol.fenixpalpite.Host.main;
 import static fx.com.fenixsol.fenixpalpite.Host.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -41,15 +42,9 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class JobsTest {
 
-    private MainActivity main;
-
     @Before
     public void startHost() throws Exception {
         Host.start();
-    }
-
-    private MainActivity main() {
-        return Robolectric.buildActivity(MainActivity.class).setup().get();
     }
 
     @Test
@@ -117,7 +112,7 @@ public class JobsTest {
 
     @Test
     public void watchingTheAdUnlocksAPendingTipForGood() throws Exception {
-        main = main();
+        MainActivity main = main();
         RecyclerView list = list(main, 1);
         list.getChildAt(1).findViewById(R.id.GamePrediction).performClick();
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
@@ -134,7 +129,7 @@ public class JobsTest {
 
     @Test
     public void swipingDownReloadsTheList() throws Exception {
-        main = main();
+        MainActivity main = main();
         RecyclerView list = list(main, 0);
         SwipeRefreshLayout refresh = main.findViewById(R.id.refresh_layout);
         assertNull(ShadowToast.getTextOfLatestToast());

@@ -2,6 +2,7 @@ package fx.com.fenixsol.fenixpalpite;
 
 import static android.os.Looper.getMainLooper;
 import static fx.com.fenixsol.fenixpalpite.Host.list;
+import static fx.com.fenixsol.fenixpalpite.Host.main;
 import static fx.com.fenixsol.fenixpalpite.Host.row;
 import static fx.com.fenixsol.fenixpalpite.Host.texts;
 import static org.junit.Assert.assertEquals;
@@ -49,10 +50,6 @@ public class RulesTest {
     @Before
     public void startHost() throws Exception {
         Host.start();
-    }
-
-    private MainActivity main() {
-        return Robolectric.buildActivity(MainActivity.class).setup().get();
     }
 
     @Test
