@@ -39,8 +39,7 @@ public class MatchAdapter extends SectionedAdapter<MatchAdapter.MatchHeaderHolde
     ArrayList<MatchItem> matches;
 
     /**
-     * The list is not copied, and it must hold at least twelve matches because twelve rows are
-     * always reported.
+     * The list is not copied. At most its first twelve matches are shown.
      */
     public MatchAdapter(Activity activity, ArrayList<MatchItem> matches) {
         this.activity = activity;
@@ -181,13 +180,13 @@ public class MatchAdapter extends SectionedAdapter<MatchAdapter.MatchHeaderHolde
 
 
     /**
-     * The count is always twelve whatever the list size. With 15 matches the last three are never
-     * shown, and with fewer than twelve, get throws IndexOutOfBoundsException while binding.
+     * The count is twelve, or the list size when it is smaller. With 15 matches the last three are
+     * never shown.
      */
     @Override
     protected int getItemCountForSection(int section) {
         if (section == 0)
-            return 12;
+            return Math.min(12, matches.size());
         else
             return 0;
     }

@@ -69,11 +69,11 @@ public class MatchTipsAdapter extends
     protected int getItemCountForSection(int sectionIndex) {
 
         if (sectionIndex == 0){
-            // Section 0 always claims three rows and section 1 the remainder, so tips needs at
-            // least three entries. E.g. 10 tips give 3 and 7.
-            return 3;
+            // Section 0 claims up to three rows and section 1 the remainder. E.g. 10 tips give 3
+            // and 7, and 2 tips give 2 and 0.
+            return Math.min(3, tips.size());
         }else {
-            return tips.size()-3;
+            return Math.max(0, tips.size()-3);
         }
     }
 

@@ -53,8 +53,7 @@ public class PremiumMatchAdapter extends SectionedAdapter<PremiumMatchAdapter.Pr
     private RewardedAd rewardedAd;
 
     /**
-     * The list is not copied. Its order decides which three matches fill the first section, and it
-     * must hold at least three items.
+     * The list is not copied. Its order decides which three matches fill the first section.
      */
     public PremiumMatchAdapter(Activity activity, ArrayList<MatchItem> matches) {
         this.activity = activity;
@@ -314,15 +313,14 @@ public class PremiumMatchAdapter extends SectionedAdapter<PremiumMatchAdapter.Pr
 
 
     /**
-     * With 10 matches the counts are 3 and 7. Fewer than three matches makes the second count
-     * negative.
+     * With 10 matches the counts are 3 and 7, and with 2 matches 2 and 0.
      */
     @Override
     protected int getItemCountForSection(int section) {
         if (section == 0)
-            return 3;
+            return Math.min(3, matches.size());
         else
-            return matches.size() - 3;
+            return Math.max(0, matches.size() - 3);
     }
 
 

@@ -40,7 +40,7 @@ import org.json.JSONObject;
  * again.
  */
 public class FreeTipsFragment extends Fragment implements SwipeRefreshLayout.OnRefreshListener {
-    private static Activity activity;
+    private Activity activity;
     private View rootView;
     private SwipeRefreshLayout refreshLayout;
     private ProgressBar progressBar;
@@ -98,8 +98,8 @@ public class FreeTipsFragment extends Fragment implements SwipeRefreshLayout.OnR
     }
     
     /**
-     * Shows both spinners before sending the request. Only a response that passes the key-count
-     * check hides them again.
+     * Shows both spinners before sending the request. Every answer and every failure hides them
+     * again.
      */
     private void fetchTips() {
         refreshLayout.setRefreshing(true);
@@ -118,7 +118,7 @@ public class FreeTipsFragment extends Fragment implements SwipeRefreshLayout.OnR
                     public void onResponse(JSONObject response) {
             
                         // A response with fewer than two top-level keys is treated as a failed
-                        // answer, and only the error toast is shown.
+                        // answer, and the error toast is shown instead of a list.
                         if (response.length() >= 2) {
                 
                             Gson gson = new Gson();
@@ -155,14 +155,12 @@ public class FreeTipsFragment extends Fragment implements SwipeRefreshLayout.OnR
                                 matchesList.setAdapter(adapter);
                             }
                 
-                            refreshLayout.setRefreshing(false);
-                
-                            progressBar.setVisibility(View.INVISIBLE);
-                
                         } else {
                             TastyToast.makeText(activity.getApplicationContext(), "Ocorreu um erro",
                                     0, 3);
                         }
+                        refreshLayout.setRefreshing(false);
+                        progressBar.setVisibility(View.INVISIBLE);
                     }
                 },
                 new Response.ErrorListener() {
@@ -170,14 +168,24 @@ public class FreeTipsFragment extends Fragment implements SwipeRefreshLayout.OnR
                     public void onErrorResponse(VolleyError error) {
                         // String.valueOf logs "null" when the error carries no message.
                         Log.e("ERROR", String.valueOf(error.getLocalizedMessage()));
+                        refreshLayout.setRefreshing(false);
+                        progressBar.setVisibility(View.INVISIBLE);
+                        TastyToast.makeText(activity.getApplicationContext(), "Ocorreu um erro",
+                                0, 3);
                     }
                 });
-        requestQueue.add(request);
         // Each attempt may take 20 s, with Volley's default retry count and backoff multiplier.
         request.setRetryPolicy(new DefaultRetryPolicy(
                 20000, // 20 seg
                 DefaultRetryPolicy.DEFAULT_MAX_RETRIES, // Max retries
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+        requestQueue.add(request);
+    }
+    
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        requestQueue.stop();
     }
     
     @Override

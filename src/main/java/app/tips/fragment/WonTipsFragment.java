@@ -40,7 +40,7 @@ import org.json.JSONObject;
  * again.
  */
 public class WonTipsFragment extends Fragment implements SwipeRefreshLayout.OnRefreshListener {
-    private static Activity activity;
+    private Activity activity;
     private View rootView;
     private SwipeRefreshLayout refreshLayout;
     private ProgressBar progressBar;
@@ -100,8 +100,8 @@ public class WonTipsFragment extends Fragment implements SwipeRefreshLayout.OnRe
     }
     
     /**
-     * Shows both spinners before sending the request. Only a response that passes the key-count
-     * check hides them again.
+     * Shows both spinners before sending the request. Every answer and every failure hides them
+     * again.
      */
     private void fetchTips() {
         refreshLayout.setRefreshing(true);
@@ -120,7 +120,7 @@ public class WonTipsFragment extends Fragment implements SwipeRefreshLayout.OnRe
                     public void onResponse(JSONObject response) {
                         
                         // A response with fewer than two top-level keys is treated as a failed
-                        // answer, and only the error toast is shown.
+                        // answer, and the error toast is shown instead of a list.
                         if (response.length() >= 2) {
                             
                             // Logs the whole response body at error level before it is parsed.
@@ -160,14 +160,12 @@ public class WonTipsFragment extends Fragment implements SwipeRefreshLayout.OnRe
                                 matchesList.setAdapter(adapter);
                             }
                             
-                            refreshLayout.setRefreshing(false);
-                            
-                            progressBar.setVisibility(View.INVISIBLE);
-                            
                         } else {
                             TastyToast.makeText(activity.getApplicationContext(), "Ocorreu um erro",
                                     0, 3);
                         }
+                        refreshLayout.setRefreshing(false);
+                        progressBar.setVisibility(View.INVISIBLE);
                     }
                 },
                 new Response.ErrorListener() {
@@ -175,14 +173,24 @@ public class WonTipsFragment extends Fragment implements SwipeRefreshLayout.OnRe
                     public void onErrorResponse(VolleyError error) {
                         // String.valueOf logs "null" when the error carries no message.
                         Log.e("ERROR", String.valueOf(error.getLocalizedMessage()));
+                        refreshLayout.setRefreshing(false);
+                        progressBar.setVisibility(View.INVISIBLE);
+                        TastyToast.makeText(activity.getApplicationContext(), "Ocorreu um erro",
+                                0, 3);
                     }
                 });
-        requestQueue.add(request);
         // Each attempt may take 20 s, with Volley's default retry count and backoff multiplier.
         request.setRetryPolicy(new DefaultRetryPolicy(
                 20000, // 20 seg
                 DefaultRetryPolicy.DEFAULT_MAX_RETRIES, // Max retries
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+        requestQueue.add(request);
+    }
+    
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        requestQueue.stop();
     }
     
     @Override

@@ -15,6 +15,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.graphics.Color;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -24,6 +25,8 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import app.lib.core.shared.model.TipRecord;
 import app.recycler.sections.SectionedAdapter;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpServer;
 
 import fx.com.fenixsol.fenixpalpite.activities.MainActivity;
@@ -31,6 +34,8 @@ import fx.com.fenixsol.fenixpalpite.activities.SplashActivity;
 import fx.com.fenixsol.fenixpalpite.localdata.TipsAdDao;
 import fx.com.fenixsol.fenixpalpite.localdata.TipsLocalDatabase;
 
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.time.Duration;
 
 import org.junit.Before;
@@ -72,6 +77,34 @@ public class RulesTest {
                 texts(row(list(main, 1), 3)));
         assertEquals("ATP Finals|Ruud|2|0|Fritz|15:00|10.12.2026|FREE|Ruud vence|2.05",
                 texts(row(list(main, 1), 7)));
+    }
+
+    @Test
+    public void listsShorterThanTheirSectionsShowTheTipsTheyHave() throws Exception {
+        // The first two won tips alone: one free and one premium.
+        JsonArray tips = JsonParser.parseString(Files.readString(Host.DATA)).getAsJsonArray();
+        JsonArray two = new JsonArray();
+        two.add(tips.get(8));
+        two.add(tips.get(9));
+        Path data = Files.writeString(Files.createTempDirectory("tips").resolve("tips.json"), two.toString());
+        HttpServer other = TipsApiServer.start(data, "YOUR_API_KEY");
+        System.setProperty("tips.api", Host.address(other));
+        try {
+            MainActivity main = main();
+            RecyclerView won = list(main, 0);
+            assertEquals(3, won.getAdapter().getItemCount());
+            assertEquals("Premier League|Leeds|1|1|Fulham|12:30|11.12.2026|PREMIUM|Ambas marcam|1.90", texts(row(won, 2)));
+            // One tip each: a header, the tip, and the second header with no items.
+            RecyclerView free = list(main, 1);
+            assertEquals(3, free.getAdapter().getItemCount());
+            assertTrue(texts(row(free, 1)).contains("Corinthians"));
+            assertEquals("MAIS PALPITES", texts(row(free, 2)));
+            RecyclerView premium = list(main, 2);
+            assertEquals(3, premium.getAdapter().getItemCount());
+            assertTrue(texts(row(premium, 1)).contains("Leeds"));
+        } finally {
+            other.stop(0);
+        }
     }
 
     @Test
@@ -154,12 +187,28 @@ public class RulesTest {
         HttpServer other = TipsApiServer.start(Host.DATA, "ANOTHER_KEY");
         System.setProperty("tips.api", Host.address(other));
         try {
-            RecyclerView won = main().findViewById(R.id.matches_list);
-            Host.waitUntil(() -> "Ocorreu um erro".equals(ShadowToast.getTextOfLatestToast()));
-            assertEquals("Ocorreu um erro", ShadowToast.getTextOfLatestToast());
-            assertNull(won.getAdapter());
+            assertEachPageStopsWithAnError(main());
         } finally {
             other.stop(0);
         }
+    }
+
+    @Test
+    public void aFailedRequestShowsAnError() throws Exception {
+        System.setProperty("tips.api", System.getProperty("tips.api") + "/none");
+        assertEachPageStopsWithAnError(main());
+    }
+
+    /** Each page's spinners stop after its request, with no list, and the error toast shows. */
+    private static void assertEachPageStopsWithAnError(MainActivity main) throws InterruptedException {
+        for (int page = 0; page < 3; page++) {
+            View view = Host.page(main, page).getView();
+            SwipeRefreshLayout refresh = view.findViewById(R.id.refresh_layout);
+            Host.waitUntil(() -> !refresh.isRefreshing());
+            assertFalse(refresh.isRefreshing());
+            assertEquals(View.INVISIBLE, view.findViewById(R.id.progressBar).getVisibility());
+            assertNull(((RecyclerView) view.findViewById(R.id.matches_list)).getAdapter());
+        }
+        assertEquals("Ocorreu um erro", ShadowToast.getTextOfLatestToast());
     }
 }
