@@ -5,7 +5,7 @@ import android.view.ViewGroup;
 import androidx.recyclerview.widget.RecyclerView;
 
 /**
- * A {@link RecyclerView.g_2} that displays data set in a sectioned list with a
+ * A {@link RecyclerView.Adapter} that displays data set in a sectioned list with a
  * header, and an optional footer for each section.
  *
  * @param <H> header view holder type
@@ -148,51 +148,51 @@ public abstract class SectionedAdapter<H extends RecyclerView.ViewHolder, VH ext
     protected abstract int getItemCountForSection(int sectionIndex);
 
     /**
-     * Called when {@link RecyclerView} needs a new {@link RecyclerView.d0} of the
+     * Called when {@link RecyclerView} needs a new {@link RecyclerView.ViewHolder} of the
      * given type to
      * represent a section's header.
      *
      * @param parent The {@link ViewGroup} into which the new view will be added after
      *               it is bound to an adapter position.
-     * @param headerViewType The view type of the new {@link RecyclerView.d0}.
+     * @param headerViewType The view type of the new {@link RecyclerView.ViewHolder}.
      *
-     * @return A new {@link RecyclerView.d0} that holds a view of the given
+     * @return A new {@link RecyclerView.ViewHolder} that holds a view of the given
      *         view type.
      */
     protected abstract H onCreateHeaderViewHolder(ViewGroup parent, int headerViewType);
 
     /**
-     * Called when {@link RecyclerView} needs a new {@link RecyclerView.d0} of the
+     * Called when {@link RecyclerView} needs a new {@link RecyclerView.ViewHolder} of the
      * given type to represent an item.
      *
      * @param parent The {@link ViewGroup} into which the new view will be added after
      *               it is bound to an adapter position.
-     * @param viewType The view type of the new {@link RecyclerView.d0}.
+     * @param viewType The view type of the new {@link RecyclerView.ViewHolder}.
      *
-     * @return A new {@link RecyclerView.d0} that holds a view of the given
+     * @return A new {@link RecyclerView.ViewHolder} that holds a view of the given
      *         view type.
      */
     protected abstract VH onCreateItemViewHolder(ViewGroup parent, int viewType);
 
     /**
-     * Called when {@link RecyclerView} needs a new {@link RecyclerView.d0} of the
+     * Called when {@link RecyclerView} needs a new {@link RecyclerView.ViewHolder} of the
      * given type to represent a section's footer.
      *
      * @param parent The {@link ViewGroup} into which the new view will be added after
      *               it is bound to an adapter position.
-     * @param footerViewType The view type of the new {@link RecyclerView.d0}.
+     * @param footerViewType The view type of the new {@link RecyclerView.ViewHolder}.
      *
-     * @return A new {@link RecyclerView.d0} that holds a view of the given
+     * @return A new {@link RecyclerView.ViewHolder} that holds a view of the given
      *         view type.
      */
     protected abstract F onCreateFooterViewHolder(ViewGroup parent, int footerViewType);
 
     /**
      * Called by {@link RecyclerView} to display the header data at the specified
-     * position. This method should update the contents of the {@link RecyclerView.d0}'s
+     * position. This method should update the contents of the {@link RecyclerView.ViewHolder}'s
      * view to reflect the item at the given position.
      *
-     * @param holder The {@link RecyclerView.d0} which should be updated to
+     * @param holder The {@link RecyclerView.ViewHolder} which should be updated to
      *               represent the contents of the header at the given position in the data set.
      * @param sectionIndex The index of the header's section.
      */
@@ -200,10 +200,10 @@ public abstract class SectionedAdapter<H extends RecyclerView.ViewHolder, VH ext
 
     /**
      * Called by {@link RecyclerView} to display the item data at the specified
-     * position. This method should update the contents of the {@link RecyclerView.d0}'s
+     * position. This method should update the contents of the {@link RecyclerView.ViewHolder}'s
      * view to reflect the item at the given position.
      *
-     * @param holder The {@link RecyclerView.d0} which should be updated to
+     * @param holder The {@link RecyclerView.ViewHolder} which should be updated to
      *               represent the contents of the item at the given position in the data set.
      * @param sectionIndex The index of the item's section.
      * @param itemIndex The index of the item in its section.
@@ -212,10 +212,10 @@ public abstract class SectionedAdapter<H extends RecyclerView.ViewHolder, VH ext
 
     /**
      * Called by {@link RecyclerView} to display the footer data at the specified
-     * position. This method should update the contents of the {@link RecyclerView.d0}'s
+     * position. This method should update the contents of the {@link RecyclerView.ViewHolder}'s
      * view to reflect the item at the given position.
      *
-     * @param holder The {@link RecyclerView.d0} which should be updated to
+     * @param holder The {@link RecyclerView.ViewHolder} which should be updated to
      *               represent the contents of the footer at the given position in the data set.
      * @param sectionIndex The index of the footer's section.
      */
@@ -374,14 +374,14 @@ public abstract class SectionedAdapter<H extends RecyclerView.ViewHolder, VH ext
     }
 
     /**
-     * Called when {@link RecyclerView} needs a new {@link RecyclerView.d0} of the
+     * Called when {@link RecyclerView} needs a new {@link RecyclerView.ViewHolder} of the
      * given type to represent an item.
      *
      * @param parent The {@link ViewGroup} into which the new view will be added after
      *               it is bound to an adapter position.
      * @param viewType The view type of the new view.
      *
-     * @return A new {@link RecyclerView.d0} that holds a view of the given
+     * @return A new {@link RecyclerView.ViewHolder} that holds a view of the given
      *         view type.
      */
     @Override

@@ -21,7 +21,7 @@ public final class TipsLocalDatabase_Impl extends TipsLocalDatabase {
   @Override
   protected SupportSQLiteOpenHelper createOpenHelper(DatabaseConfiguration configuration) {
     // The 1 passed to Delegate is the schema version. The first hash below must equal the one
-    // written into room_master_table in a().
+    // written into room_master_table in createAllTables.
     final RoomOpenHelper _openCallback = new RoomOpenHelper(configuration, new RoomOpenHelper.Delegate(1) {
       // Creates the schema tables
       @Override
@@ -82,7 +82,7 @@ public final class TipsLocalDatabase_Impl extends TipsLocalDatabase {
       @Override
       protected RoomOpenHelper.ValidationResult onValidateSchema(SupportSQLiteDatabase db) {
         // Sized 22, one entry per column of free_tips_table. This must match the CREATE TABLE
-        // statement in a() exactly, or opening the database fails validation.
+        // statement in createAllTables exactly, or opening the database fails validation.
         final HashMap<String, TableInfo.Column> _columnsFreeTipsTable = new HashMap<String, TableInfo.Column>(22);
         // Only id is NOT NULL and sits at primary-key position 1. Every other column is a nullable
         // TEXT column outside the key with no default.
