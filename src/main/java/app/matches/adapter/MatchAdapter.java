@@ -148,7 +148,7 @@ public class MatchAdapter extends SectionedAdapter<MatchAdapter.MatchHeaderHolde
         // Only section 0 gets a title. Any other section's header would keep the layout's own
         // text.
         if (section == 0)
-            holder.honeyCount.setText("ÚLTIMOS PALPITES ACERTADOS");
+            holder.sectionTitle.setText("ÚLTIMOS PALPITES ACERTADOS");
 
 
     }
@@ -272,7 +272,7 @@ public class MatchAdapter extends SectionedAdapter<MatchAdapter.MatchHeaderHolde
         // holds the font, actually a type, from the assets folder.
         Typeface boldTypeface;
 
-        public TextView honeyCount;
+        public TextView sectionTitle;
 
 
         public MatchHeaderHolder(View headerView) {
@@ -282,8 +282,8 @@ public class MatchAdapter extends SectionedAdapter<MatchAdapter.MatchHeaderHolde
             this.assetManager = MatchAdapter.this.activity.getApplicationContext().getAssets();
             this.boldTypeface = Typeface.createFromAsset(assetManager, "fonts/OpenSans-Bold.ttf");
 
-            this.honeyCount = (TextView) headerView.findViewById(R.id.person_video_list_honey_count);
-            this.honeyCount.setTypeface(boldTypeface);
+            this.sectionTitle = (TextView) headerView.findViewById(R.id.person_video_list_honey_count);
+            this.sectionTitle.setTypeface(boldTypeface);
 
         }
     }

@@ -110,7 +110,7 @@ public class MatchTipsAdapter extends
             desc = "MAIS PALPITES";
         }
 
-        holder.honeyCountView.setText(desc);
+        holder.sectionTitleView.setText(desc);
     }
 
     @Override
@@ -424,7 +424,7 @@ public class MatchTipsAdapter extends
 
     // ViewHolder for a section header
     public class HeaderViewHolder extends RecyclerView.ViewHolder {
-        public TextView honeyCountView;
+        public TextView sectionTitleView;
 
         Typeface typeface;
         AssetManager assetManager;
@@ -436,8 +436,8 @@ public class MatchTipsAdapter extends
             typeface = Typeface.createFromAsset(assetManager, "fonts/OpenSans-Bold.ttf");
 
             // Holds the section title set in onBindHeaderViewHolder.
-            honeyCountView = (TextView) itemView.findViewById(R.id.person_video_list_honey_count);
-            honeyCountView.setTypeface(typeface);
+            sectionTitleView = (TextView) itemView.findViewById(R.id.person_video_list_honey_count);
+            sectionTitleView.setTypeface(typeface);
 
 
         }

@@ -280,9 +280,9 @@ public class PremiumMatchAdapter extends SectionedAdapter<PremiumMatchAdapter.Pr
 
         // The first section is titled "PALPITES" and the second "MAIS PALPITES".
         if (section == 0)
-            holder.honeyCount.setText("PALPITES");
+            holder.sectionTitle.setText("PALPITES");
         else
-            holder.honeyCount.setText("MAIS PALPITES");
+            holder.sectionTitle.setText("MAIS PALPITES");
 
     }
 
@@ -404,7 +404,7 @@ public class PremiumMatchAdapter extends SectionedAdapter<PremiumMatchAdapter.Pr
         // holds the font, actually a type, from the assets folder.
         Typeface boldTypeface;
 
-        public TextView honeyCount;
+        public TextView sectionTitle;
 
 
 
@@ -416,8 +416,8 @@ public class PremiumMatchAdapter extends SectionedAdapter<PremiumMatchAdapter.Pr
             this.assetManager = PremiumMatchAdapter.this.activity.getApplicationContext().getAssets();
             this.boldTypeface = Typeface.createFromAsset(assetManager, "fonts/OpenSans-Bold.ttf");
 
-            this.honeyCount = (TextView) headerView.findViewById(R.id.person_video_list_honey_count);
-            this.honeyCount.setTypeface(boldTypeface);
+            this.sectionTitle = (TextView) headerView.findViewById(R.id.person_video_list_honey_count);
+            this.sectionTitle.setTypeface(boldTypeface);
 
         }
     }
