@@ -238,27 +238,27 @@ public class MatchAdapter extends SectionedAdapter<MatchAdapter.MatchHeaderHolde
             this.assetManager = MatchAdapter.this.activity.getApplicationContext().getAssets();
             this.boldTypeface = Typeface.createFromAsset(assetManager, "fonts/OpenSans-Bold.ttf");
 
-            this.hostName = (TextView) viewItems.findViewById(R.id.hostNameTV);
+            this.hostName = viewItems.findViewById(R.id.hostNameTV);
             hostName.setTypeface(boldTypeface);
-            this.awayName = (TextView) viewItems.findViewById(R.id.AwayNameTV);
+            this.awayName = viewItems.findViewById(R.id.AwayNameTV);
             awayName.setTypeface(boldTypeface);
-            this.homeScore = (TextView) viewItems.findViewById(R.id.HomeScoreTV);
+            this.homeScore = viewItems.findViewById(R.id.HomeScoreTV);
             homeScore.setTypeface(boldTypeface);
-            this.winLoseImage = (AutofitTextView) viewItems.findViewById(R.id.WinLoseImg);
+            this.winLoseImage = viewItems.findViewById(R.id.WinLoseImg);
             winLoseImage.setTypeface(boldTypeface);
             this.matchTime = viewItems.findViewById(R.id.matchTimeTV);
             matchTime.setTypeface(boldTypeface);
-            this.awayScore = (TextView) viewItems.findViewById(R.id.AwayScoreTV);
+            this.awayScore = viewItems.findViewById(R.id.AwayScoreTV);
             awayScore.setTypeface(boldTypeface);
             this.prediction = viewItems.findViewById(R.id.GamePrediction);
             prediction.setTypeface(boldTypeface);
             this.matchDate = viewItems.findViewById(R.id.MatchDatetv);
             matchDate.setTypeface(boldTypeface);
-            this.leagueImage = (ImageView) viewItems.findViewById(R.id.LeagueMatchImg);
-            this.matchTypeImage = (ImageView) viewItems.findViewById(R.id.match_type);
+            this.leagueImage = viewItems.findViewById(R.id.LeagueMatchImg);
+            this.matchTypeImage = viewItems.findViewById(R.id.match_type);
             this.freeLabel = viewItems.findViewById(R.id.freeTV);
             freeLabel.setTypeface(boldTypeface);
-            this.leagueName = (TextView) viewItems.findViewById(R.id.LeagueNameTv);
+            this.leagueName = viewItems.findViewById(R.id.LeagueNameTv);
             leagueName.setTypeface(boldTypeface);
         }
     }
@@ -282,7 +282,7 @@ public class MatchAdapter extends SectionedAdapter<MatchAdapter.MatchHeaderHolde
             this.assetManager = MatchAdapter.this.activity.getApplicationContext().getAssets();
             this.boldTypeface = Typeface.createFromAsset(assetManager, "fonts/OpenSans-Bold.ttf");
 
-            this.sectionTitle = (TextView) headerView.findViewById(R.id.person_video_list_honey_count);
+            this.sectionTitle = headerView.findViewById(R.id.person_video_list_honey_count);
             this.sectionTitle.setTypeface(boldTypeface);
 
         }

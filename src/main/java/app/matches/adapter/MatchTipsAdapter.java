@@ -296,7 +296,7 @@ public class MatchTipsAdapter extends
                 });
     }
 
-    private void showRewardedAd(MatchItem item1, MatchViewHolder tipItemViewHolder) {
+    private void showRewardedAd(MatchItem item, MatchViewHolder tipItemViewHolder) {
 
         rewardedAd.setFullScreenContentCallback(new FullScreenContentCallback() {
             @Override
@@ -336,10 +336,10 @@ public class MatchTipsAdapter extends
                     // This record is what unlocks the tip: later binds and clicks find it by id
                     // and show the prediction without asking again.
                     localDatabase.getTipsAdDao().insert(new TipRecord(
-                            item1.getId(), "cbhdcvdhcvdvc", "1"));
+                            item.getId(), "cbhdcvdhcvdvc", "1"));
 
                     // Updates the holder at once; later binds read the stored record instead.
-                    tipItemViewHolder.predictionView.setText(item1.getPrediction());
+                    tipItemViewHolder.predictionView.setText(item.getPrediction());
                 }
             });
 
@@ -370,38 +370,38 @@ public class MatchTipsAdapter extends
             assetManager = activity.getApplicationContext().getAssets();
             boldTypeface = Typeface.createFromAsset(assetManager, "fonts/OpenSans-Bold.ttf");
 
-            hostNameView = (TextView) view.findViewById(R.id.hostNameTV);
+            hostNameView = view.findViewById(R.id.hostNameTV);
             hostNameView.setTypeface(boldTypeface);
 
-            awayNameView = (TextView) view.findViewById(R.id.AwayNameTV);
+            awayNameView = view.findViewById(R.id.AwayNameTV);
             awayNameView.setTypeface(boldTypeface);
 
-            homeScoreView = (TextView) view.findViewById(R.id.HomeScoreTV);
+            homeScoreView = view.findViewById(R.id.HomeScoreTV);
             homeScoreView.setTypeface(boldTypeface);
 
-            winLoseView = (AutofitTextView) view.findViewById(R.id.WinLoseImg);
+            winLoseView = view.findViewById(R.id.WinLoseImg);
             winLoseView.setTypeface(boldTypeface);
 
-            matchTimeView = (AutofitTextView) view.findViewById(R.id.matchTimeTV);
+            matchTimeView = view.findViewById(R.id.matchTimeTV);
             matchTimeView.setTypeface(boldTypeface);
 
-            awayScoreView = (TextView) view.findViewById(R.id.AwayScoreTV);
+            awayScoreView = view.findViewById(R.id.AwayScoreTV);
             awayScoreView.setTypeface(boldTypeface);
 
-            predictionView = (AutofitTextView) view.findViewById(R.id.GamePrediction);
+            predictionView = view.findViewById(R.id.GamePrediction);
             predictionView.setTypeface(boldTypeface);
 
-            matchDateView = (AutofitTextView) view.findViewById(R.id.MatchDatetv);
+            matchDateView = view.findViewById(R.id.MatchDatetv);
             matchDateView.setTypeface(boldTypeface);
 
-            leagueImage = (ImageView) view.findViewById(R.id.LeagueMatchImg);
+            leagueImage = view.findViewById(R.id.LeagueMatchImg);
 
-            matchTypeImage = (ImageView) view.findViewById(R.id.match_type);
+            matchTypeImage = view.findViewById(R.id.match_type);
 
-            freeView = (AutofitTextView) view.findViewById(R.id.freeTV);
+            freeView = view.findViewById(R.id.freeTV);
             freeView.setTypeface(boldTypeface);
 
-            leagueNameView =(TextView) view.findViewById(R.id.LeagueNameTv);
+            leagueNameView = view.findViewById(R.id.LeagueNameTv);
             leagueNameView.setTypeface(boldTypeface);
 
         }
@@ -436,7 +436,7 @@ public class MatchTipsAdapter extends
             typeface = Typeface.createFromAsset(assetManager, "fonts/OpenSans-Bold.ttf");
 
             // Holds the section title set in onBindHeaderViewHolder.
-            sectionTitleView = (TextView) itemView.findViewById(R.id.person_video_list_honey_count);
+            sectionTitleView = itemView.findViewById(R.id.person_video_list_honey_count);
             sectionTitleView.setTypeface(typeface);
 
 

@@ -77,7 +77,7 @@ public class PremiumMatchAdapter extends SectionedAdapter<PremiumMatchAdapter.Pr
         // With 10 matches, section 1 positions 0 to 6 read indices 3 to 9. The offset must match
         // the first count in getItemCountForSection.
         if (section == 0) {
-            index = position + 0;
+            index = position;
         } else {
             index = position + 3;
         }
@@ -370,27 +370,27 @@ public class PremiumMatchAdapter extends SectionedAdapter<PremiumMatchAdapter.Pr
             this.assetManager = PremiumMatchAdapter.this.activity.getApplicationContext().getAssets();
             this.boldTypeface = Typeface.createFromAsset(assetManager, "fonts/OpenSans-Bold.ttf");
 
-            this.hostName = (TextView) viewItems.findViewById(R.id.hostNameTV);
+            this.hostName = viewItems.findViewById(R.id.hostNameTV);
             hostName.setTypeface(boldTypeface);
-            this.awayName = (TextView) viewItems.findViewById(R.id.AwayNameTV);
+            this.awayName = viewItems.findViewById(R.id.AwayNameTV);
             awayName.setTypeface(boldTypeface);
-            this.homeScore = (TextView) viewItems.findViewById(R.id.HomeScoreTV);
+            this.homeScore = viewItems.findViewById(R.id.HomeScoreTV);
             homeScore.setTypeface(boldTypeface);
-            this.winLoseImage = (AutofitTextView) viewItems.findViewById(R.id.WinLoseImg);
+            this.winLoseImage = viewItems.findViewById(R.id.WinLoseImg);
             winLoseImage.setTypeface(boldTypeface);
             this.matchTime = viewItems.findViewById(R.id.matchTimeTV);
             matchTime.setTypeface(boldTypeface);
-            this.awayScore = (TextView) viewItems.findViewById(R.id.AwayScoreTV);
+            this.awayScore = viewItems.findViewById(R.id.AwayScoreTV);
             awayScore.setTypeface(boldTypeface);
             this.prediction = viewItems.findViewById(R.id.GamePrediction);
             prediction.setTypeface(boldTypeface);
             this.matchDate = viewItems.findViewById(R.id.MatchDatetv);
             matchDate.setTypeface(boldTypeface);
-            this.leagueImage = (ImageView) viewItems.findViewById(R.id.LeagueMatchImg);
-            this.matchTypeImage = (ImageView) viewItems.findViewById(R.id.match_type);
+            this.leagueImage = viewItems.findViewById(R.id.LeagueMatchImg);
+            this.matchTypeImage = viewItems.findViewById(R.id.match_type);
             this.freeLabel = viewItems.findViewById(R.id.freeTV);
             freeLabel.setTypeface(boldTypeface);
-            this.leagueName = (TextView) viewItems.findViewById(R.id.LeagueNameTv);
+            this.leagueName = viewItems.findViewById(R.id.LeagueNameTv);
             leagueName.setTypeface(boldTypeface);
         }
     }
@@ -416,7 +416,7 @@ public class PremiumMatchAdapter extends SectionedAdapter<PremiumMatchAdapter.Pr
             this.assetManager = PremiumMatchAdapter.this.activity.getApplicationContext().getAssets();
             this.boldTypeface = Typeface.createFromAsset(assetManager, "fonts/OpenSans-Bold.ttf");
 
-            this.sectionTitle = (TextView) headerView.findViewById(R.id.person_video_list_honey_count);
+            this.sectionTitle = headerView.findViewById(R.id.person_video_list_honey_count);
             this.sectionTitle.setTypeface(boldTypeface);
 
         }
