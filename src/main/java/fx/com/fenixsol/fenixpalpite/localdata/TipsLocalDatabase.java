@@ -27,10 +27,10 @@ public abstract class TipsLocalDatabase extends RoomDatabase {
                     // The application context keeps the singleton from holding on to the calling
                     // Activity. The file name picks the on-disk database, so renaming it opens a
                     // new empty one.
-                    RoomDatabase.Builder databaseBuilder = Room.databaseBuilder(context.getApplicationContext(),
+                    RoomDatabase.Builder<TipsLocalDatabase> databaseBuilder = Room.databaseBuilder(context.getApplicationContext(),
                             TipsLocalDatabase.class, "free_tips_local_database");
                     databaseBuilder.allowMainThreadQueries();
-                    instance = (TipsLocalDatabase) databaseBuilder.build();
+                    instance = databaseBuilder.build();
                 }
             }
         }
